@@ -1,0 +1,14 @@
+// Stand-in for NeoForge's annotation of the same name (stubs/ stands in for the host): the loader
+// registers the class's static @SubscribeEvent methods on the mod's event bus.
+package net.neoforged.fml.common;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface EventBusSubscriber {
+    String modid() default "";
+}
