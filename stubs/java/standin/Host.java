@@ -2,6 +2,7 @@
 // tick by tick and prints what changes in the music.
 package standin;
 
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -34,7 +35,8 @@ import sydarex.enhancedbiomemusic.enhancedbiomemusicmod.ModState;
  * player X Y Z MODE, move X Y Z, mode MODE, join, leave, tick N.
  */
 public class Host {
-    private final Minecraft minecraft = new Minecraft();
+    public final Minecraft minecraft = new Minecraft();
+    private final PrintStream out;
     private final List<Level.Area<ResourceKey<Biome>>> biomes = new ArrayList<>();
     private final List<Level.Area<Integer>> surfaces = new ArrayList<>();
     private ResourceKey<Level> dimension = Level.OVERWORLD;
@@ -48,6 +50,11 @@ public class Host {
     private String shownGain = "1.000";
     private boolean shownWaiting;
     private int shownGlobalBlock;
+
+    /** A new game that prints what changes to out. */
+    public Host(PrintStream out) {
+        this.out = out;
+    }
 
     public static void main(String[] args) throws Exception {
         if (args.length != 1) {
@@ -65,21 +72,26 @@ public class Host {
                 System.out.printf("  %s \"%s\" %s %s%s%n", pack.id(), pack.title().getString(), pack.source(), pack.position(), pack.required() ? " always active" : "");
             }
         }
-        new Host().run(lines);
+        try {
+            new Host(System.out).run(lines.toArray(String[]::new));
+        } catch (IllegalArgumentException e) {
+            System.err.println(e.getMessage());
+            System.exit(1);
+        }
     }
 
-    void run(List<String> lines) {
-        for (int n = 0; n < lines.size(); n++) {
-            String line = lines.get(n).replaceAll("#.*", "").trim();
+    /** Plays scenario lines in order. */
+    public void run(String... lines) {
+        for (int n = 0; n < lines.length; n++) {
+            String line = lines[n].replaceAll("#.*", "").trim();
             if (line.isEmpty()) {
                 continue;
             }
-            System.out.println("> " + line);
+            out.println("> " + line);
             try {
                 apply(line.split("\\s+"));
             } catch (RuntimeException e) {
-                System.err.printf("line %d: %s: %s%n", n + 1, line, e);
-                System.exit(1);
+                throw new IllegalArgumentException("line " + (n + 1) + ": " + line + ": " + e, e);
             }
         }
     }
@@ -183,6 +195,6 @@ public class Host {
     }
 
     private void say(String message) {
-        System.out.printf("[tick %d] %s%n", tick, message);
+        out.printf("[tick %d] %s%n", tick, message);
     }
 }
