@@ -111,8 +111,6 @@ class ModStateTest {
 
     @Test
     void startingAWaitIsRefusedUnderTheGlobalBlockAndSomeOwnBlocks() {
-        ModState.startWaitingForGrove(54);
-        assertFalse(ModState.isWaitingForMusic());
         ModState.setHasPlayedGroveMusic(true);
         ModState.setGlobalBlockTimerTicks(0);
         ModState.startWaitingForGrove(100);

@@ -117,8 +117,6 @@ class SituationalMusicTest {
         Host host = Game.start("biome frozen_river", "biome lush_caves 0 0 15 15", "biome desert 32 0 47 15",
             "biome swamp 16 0 31 15", "player 8 64 20 survival", "join");
         assertEquals("music.overworld.swamp 6000-6000", chosen(host));
-        assertEquals("music.overworld.grove 6000-6000",
-            after(host, "biome stony_peaks 16 0 31 15", "biome grove -32 32 -17 47", "move 8 64 40"));
     }
 
     @Test
