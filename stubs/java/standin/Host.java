@@ -46,7 +46,7 @@ public class Host {
 
     private SoundInstance shownTrack;
     private Music shownChoice;
-    private int shownDelay;
+    private int shownDelay = minecraft.getMusicManager().nextSongDelay;
     private String shownGain = "1.000";
     private boolean shownWaiting;
     private int shownGlobalBlock;
