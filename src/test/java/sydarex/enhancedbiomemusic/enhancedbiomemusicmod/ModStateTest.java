@@ -41,6 +41,14 @@ class ModStateTest {
     }
 
     @Test
+    void leavingAfterTheGlobalBlockEndsStillClearsACaveBlock() {
+        Host host = Game.start("track-length 20", "biome lush_caves", "player 8 40 8 survival", "join", "tick 222");
+        assertEquals(28800, ModState.getLushCavesSelfBlockTimer());
+        host.run("tick 3600", "leave", "tick 1", "join", "tick 1");
+        assertEquals(200, ModState.getWaitTicks());
+    }
+
+    @Test
     void aWaitIsRefusedBelowY55AndCancelledByLeavingTheBiomeOrCreativeMode() {
         Host host = Game.start("biome stony_peaks", "player 8 54 8 survival", "join", "tick 1");
         assertFalse(ModState.isWaitingForMusic());

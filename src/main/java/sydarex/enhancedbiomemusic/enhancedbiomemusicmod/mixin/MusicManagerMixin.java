@@ -131,7 +131,9 @@ public abstract class MusicManagerMixin {
             // this runs before vanilla's tick body.
             if (ModState.getGlobalBlockTimer() > 0 || ModState.getStonyPeaksSelfBlockTimer() > 0 ||
                 ModState.getJaggedPeaksSelfBlockTimer() > 0 || ModState.getFrozenPeaksSelfBlockTimer() > 0 ||
-                ModState.getGroveDelayBlockTimer() > 0 || ModState.getSnowySlopesDelayBlockTimer() > 0) {
+                ModState.getGroveDelayBlockTimer() > 0 || ModState.getSnowySlopesDelayBlockTimer() > 0 ||
+                ModState.getCaveSelfBlockTimer() > 0 || ModState.getSulfurCavesSelfBlockTimer() > 0 ||
+                ModState.getLushCavesSelfBlockTimer() > 0 || ModState.getDeepDarkSelfBlockTimer() > 0) {
                 resetAllBlockTimers();
                 if (currentMusic != null) {
                     client.getSoundManager().stop(currentMusic);
