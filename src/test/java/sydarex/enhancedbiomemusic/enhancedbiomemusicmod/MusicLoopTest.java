@@ -40,6 +40,13 @@ class MusicLoopTest {
         assertNull(playing(blocked));
         blocked.run("tick 1");
         assertEquals("music.overworld.mountain_badlands 6000-6000", playing(blocked));
+
+        // A countdown that ends during the global block is armed anew once the block is over.
+        Host late = Game.start("track-length 1", "biome badlands", "surface 64", "surface 150 40 0 40 0", "player 8 70 8 survival",
+            "join", "tick 100");
+        ModState.setGlobalBlockTimerTicks(400);
+        late.run("tick 1000");
+        assertTrue(ModState.getGlobalBlockTimer() > 9000);
     }
 
     @Test
@@ -93,6 +100,9 @@ class MusicLoopTest {
         assertEquals(0.07f, music(host).currentGain, 1e-6f);
         assertFalse(ModState.isPaleGardenActive());
         host.run("tick 200");
+        assertEquals(0.5f, music(host).currentGain, 1e-6f);
+        // Coming back in while the gain still rises keeps the first entry's gain as the target.
+        host.run("move 40 70 8", "tick 10", "move 8 70 8", "tick 1", "move 40 70 8", "tick 200", "move 8 70 8", "tick 200");
         assertEquals(0.5f, music(host).currentGain, 1e-6f);
     }
 

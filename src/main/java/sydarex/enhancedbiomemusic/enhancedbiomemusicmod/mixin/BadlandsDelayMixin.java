@@ -185,7 +185,7 @@ public class BadlandsDelayMixin {
             // music playing and the hills cooldown expired.
             delayTicks--;
             // The global block is checked again when the countdown hits zero, not only when it was
-            // armed.
+            // armed; a countdown that ends during the block is dropped, so a new one can be armed.
             if (delayTicks == 0 && pendingType == 2 && !ModState.isGlobalDelayBlocked()) {
                 if (hillsMusic == null) {
                     hillsMusic = new Music(getHolder(BiomesSoundEventOverworld.MUSIC_OVERWORLD_MOUNTAIN_BADLANDS_PLATEAU), 7200, 7200, false);
@@ -195,6 +195,8 @@ public class BadlandsDelayMixin {
                 hillsSelfBlockTimer = HILLS_SELF_BLOCK_TICKS;
                 pendingType = 0;
                 this.lastMountainType = 2; // Помечаем холмы
+            } else if (delayTicks == 0) {
+                pendingType = 0;
             }
         }
     }

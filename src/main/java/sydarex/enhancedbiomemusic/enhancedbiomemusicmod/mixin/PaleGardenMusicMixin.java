@@ -51,8 +51,8 @@ public abstract class PaleGardenMusicMixin {
             if (isInPaleGarden) {
                 if (!wasInPaleGarden) {
                     // The gain at the moment of entry becomes the target for fading back up on
-                    // exit.
-                    originalVolume = this.currentGain;
+                    // exit, unless the fade back up from the last exit is still under way.
+                    if (!isFading) originalVolume = this.currentGain;
                     isFading = true;
                     wasInPaleGarden = true;
                     ModState.setPaleGardenActive(true);
