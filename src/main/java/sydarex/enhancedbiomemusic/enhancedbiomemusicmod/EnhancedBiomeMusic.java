@@ -1,8 +1,12 @@
 package sydarex.enhancedbiomemusic.enhancedbiomemusicmod;
 
+import sydarex.enhancedbiomemusic.enhancedbiomemusicmod.BiomesSoundEvent.BiomesSoundEventOverworld;
+
+import net.minecraft.server.packs.PackType;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.neoforge.event.AddPackFindersEvent;
 
 @Mod(EnhancedBiomeMusic.MODID)
 public class EnhancedBiomeMusic
@@ -16,16 +20,16 @@ public class EnhancedBiomeMusic
 
         // Runs after the deferred sound register is attached to the mod bus and before this
         // instance is registered as a listener.
-        sydarex.enhancedbiomemusic.enhancedbiomemusicmod.BiomesSoundEvent.BiomesSoundEventOverworld.registerBiomesSoundEventOverworld();
+        BiomesSoundEventOverworld.registerBiomesSoundEventOverworld();
         
         // Регистрируем слушатель событий
         modEventBus.register(this);
     }
     @SubscribeEvent
-    public void onAddPackFinders(net.neoforged.neoforge.event.AddPackFindersEvent event) {
+    public void onAddPackFinders(AddPackFindersEvent event) {
         // Pack finders are added only for client resource packs; server data pack requests are
         // ignored.
-        if (event.getPackType() == net.minecraft.server.packs.PackType.CLIENT_RESOURCES) {
+        if (event.getPackType() == PackType.CLIENT_RESOURCES) {
             ResourcePackManager.registerResourcePacks(event);
         }
     }

@@ -32,7 +32,7 @@ public class ModState {
     private static boolean hasPlayedMountainHillsBadlands = false;
     private static boolean hasPlayedPlateauBadlands = false;
 
-    private static net.minecraft.resources.ResourceKey<Biome> lastPlayedBiome;
+    private static ResourceKey<Biome> lastPlayedBiome;
     private static boolean isWaitingForMusic = false;
     /**
      * Counts game ticks, at 20 per second. It is only lowered by decrementWaitTicks and never goes
@@ -270,7 +270,7 @@ public class ModState {
      * Compares with != on keys. This works because vanilla interns ResourceKey instances, so each
      * Biomes constant is a single object. globalBlockTimer is left untouched.
      */
-    public static void resetAllSelfTimersExcept(net.minecraft.resources.ResourceKey<Biome> currentBiome) {
+    public static void resetAllSelfTimersExcept(ResourceKey<Biome> currentBiome) {
         if (currentBiome != Biomes.JAGGED_PEAKS) {
             jaggedPeaksSelfBlockTimer = 0;
             hasPlayedJaggedPeaksMusic = false;
@@ -403,10 +403,10 @@ public class ModState {
     public static float getTargetVolume() {
         return isPaleGardenActive ? paleGardenVolume : normalVolume;
     }
-    private static net.minecraft.resources.ResourceKey<Biome> pendingBiomeForReset = null;
+    private static ResourceKey<Biome> pendingBiomeForReset = null;
 
-    public static net.minecraft.resources.ResourceKey<Biome> getLastPlayedBiome() { return lastPlayedBiome; }
-    public static void setLastPlayedBiome(net.minecraft.resources.ResourceKey<Biome> biome) { lastPlayedBiome = biome; }
+    public static ResourceKey<Biome> getLastPlayedBiome() { return lastPlayedBiome; }
+    public static void setLastPlayedBiome(ResourceKey<Biome> biome) { lastPlayedBiome = biome; }
     public static boolean isWaitingForMusic() { return isWaitingForMusic; }
     public static int getWaitTicks() { return waitTicks; }
 

@@ -71,7 +71,7 @@ public class SnowBiomesMusicMixin {
         if (currentDimension == Level.END || currentDimension == Level.NETHER) return;
 
 
-        ResourceKey<net.minecraft.world.level.biome.Biome> biomeKey =
+        ResourceKey<Biome> biomeKey =
                 level.getBiome(client.player.blockPosition()).unwrapKey().orElse(null);
 
         if (biomeKey == null || !biomeKey.registry().toString().contains("minecraft")) return;
