@@ -14,8 +14,7 @@ import net.neoforged.neoforge.registries.RegistryBuilder;
 public class ModRegistries 
 {
     /**
-     * Same namespace as the mod id. The registry key below repeats the literal rather than using
-     * this constant.
+     * Same namespace as the mod id.
      */
     private static final String MOD_ID = EnhancedBiomeMusic.MODID;
 
@@ -23,7 +22,7 @@ public class ModRegistries
     @SuppressWarnings("deprecation")
     public static final ResourceKey<Registry<SoundEvent>> MOD_SOUNDS_KEY = 
         ResourceKey.createRegistryKey(
-            Identifier.fromNamespaceAndPath("enhancedbiomemusic", "sounds"));
+            Identifier.fromNamespaceAndPath(MOD_ID, "sounds"));
     
     // Регистр звуков (будет заполнен событием NewRegistryEvent)
     @SuppressWarnings("deprecation")

@@ -37,7 +37,7 @@ public class ResourcePackManager {
             // Only add if the pack has a pack.mcmeta (i.e. the folder exists in resources)
             if (hasPackMeta(packPath)) {
                 event.addPackFinders(
-                    Identifier.fromNamespaceAndPath("enhancedbiomemusic", packPath),
+                    Identifier.fromNamespaceAndPath(EnhancedBiomeMusic.MODID, packPath),
                     PackType.CLIENT_RESOURCES,
                     Component.literal(pack[1]),
                     PackSource.BUILT_IN,

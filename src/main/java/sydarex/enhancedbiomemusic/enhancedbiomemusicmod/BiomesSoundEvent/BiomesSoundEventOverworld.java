@@ -2,6 +2,7 @@ package sydarex.enhancedbiomemusic.enhancedbiomemusicmod.BiomesSoundEvent;
 
 import java.util.function.Supplier;
 
+import sydarex.enhancedbiomemusic.enhancedbiomemusicmod.EnhancedBiomeMusic;
 import sydarex.enhancedbiomemusic.enhancedbiomemusicmod.ModRegistries;
 
 import net.minecraft.resources.Identifier;
@@ -192,7 +193,7 @@ public class BiomesSoundEventOverworld {
      * lowercase letters, digits and . _ - /.
      */
     private static DeferredHolder<SoundEvent, SoundEvent> registerSound(String name) {
-        Identifier id = Identifier.fromNamespaceAndPath("enhancedbiomemusic", name);
+        Identifier id = Identifier.fromNamespaceAndPath(EnhancedBiomeMusic.MODID, name);
         // The lambda runs only when the registry fires, so a field's get() has no SoundEvent to
         // return before then. Variable range makes the audible distance scale with playback volume
         // rather than using a fixed radius.
