@@ -72,7 +72,6 @@ public class BiomesMixin {
             Level level = client.level;
             BlockPos playerPos = player.blockPosition();
             Holder<Biome> biome = level.getBiome(playerPos);
-            int playerY = playerPos.getY();
 
             // Delays are in ticks: 12000 to 24000 gives a random wait of 10 to 20 minutes between
             // tracks.

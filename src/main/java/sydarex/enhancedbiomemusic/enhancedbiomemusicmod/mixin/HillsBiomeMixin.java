@@ -473,9 +473,4 @@ public class HillsBiomeMixin {
         // range is.
         return heightRange >= HILL_RANGE && maxY >= HILLS_MIN_HEIGHT;
     }
-
-    @Unique
-    private Holder<SoundEvent> getSoundHolder(Supplier<SoundEvent> supplier) {
-        return Holder.direct(supplier.get());
-    }
 }

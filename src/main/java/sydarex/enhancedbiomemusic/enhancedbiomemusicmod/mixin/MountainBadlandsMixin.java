@@ -225,10 +225,9 @@ public abstract class MountainBadlandsMixin {
     private boolean hasMountainInRadiusOptimized(Level level, BlockPos center) {
         int centerChunkX = center.getX() >> 4;
         int centerChunkZ = center.getZ() >> 4;
-        int chunkRadius = MOUNTAIN_CHUNK_RADIUS;
         
-        for (int dx = -chunkRadius; dx <= chunkRadius; dx++) {
-            for (int dz = -chunkRadius; dz <= chunkRadius; dz++) {
+        for (int dx = -MOUNTAIN_CHUNK_RADIUS; dx <= MOUNTAIN_CHUNK_RADIUS; dx++) {
+            for (int dz = -MOUNTAIN_CHUNK_RADIUS; dz <= MOUNTAIN_CHUNK_RADIUS; dz++) {
                 int chunkX = centerChunkX + dx;
                 int chunkZ = centerChunkZ + dz;
                 

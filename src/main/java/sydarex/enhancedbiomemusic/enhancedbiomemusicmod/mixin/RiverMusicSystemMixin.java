@@ -152,7 +152,6 @@ public abstract class RiverMusicSystemMixin {
 
     @Unique
     private ResourceKey<Biome> findNearestBiomeWithMusicOptimized(Level world, BlockPos centerPos) {
-        final int chunkRadius = CHUNK_RADIUS;
         final int centerChunkX = centerPos.getX() >> 4;
         final int centerChunkZ = centerPos.getZ() >> 4;
 
@@ -161,8 +160,8 @@ public abstract class RiverMusicSystemMixin {
         int bestPriority = -1;
         int bestDistance = Integer.MAX_VALUE;
 
-        for (int dx = -chunkRadius; dx <= chunkRadius; dx++) {
-            for (int dz = -chunkRadius; dz <= chunkRadius; dz++) {
+        for (int dx = -CHUNK_RADIUS; dx <= CHUNK_RADIUS; dx++) {
+            for (int dz = -CHUNK_RADIUS; dz <= CHUNK_RADIUS; dz++) {
                 final int chunkX = centerChunkX + dx;
                 final int chunkZ = centerChunkZ + dz;
                 final BlockPos chunkBlockPos = new BlockPos(chunkX << 4, centerPos.getY(), chunkZ << 4);

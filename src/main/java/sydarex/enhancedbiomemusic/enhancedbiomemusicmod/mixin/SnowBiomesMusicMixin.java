@@ -225,17 +225,14 @@ public class SnowBiomesMusicMixin {
      */
     @Unique
     private boolean isBiomeNearbyOptimized(Minecraft client, BlockPos center, ResourceKey<Biome> targetBiome) {
-        int chunkRadius = CHUNK_CHECK_RADIUS;
-
-
         // The arithmetic shift rounds toward negative infinity. For example, x = -1 gives chunk
         // -1, and x = 35 gives chunk 2.
         int centerChunkX = center.getX() >> 4;
         int centerChunkZ = center.getZ() >> 4;
 
 
-        for (int dx = -chunkRadius; dx <= chunkRadius; dx++) {
-            for (int dz = -chunkRadius; dz <= chunkRadius; dz++) {
+        for (int dx = -CHUNK_CHECK_RADIUS; dx <= CHUNK_CHECK_RADIUS; dx++) {
+            for (int dz = -CHUNK_CHECK_RADIUS; dz <= CHUNK_CHECK_RADIUS; dz++) {
                 int chunkX = centerChunkX + dx;
                 int chunkZ = centerChunkZ + dz;
 
